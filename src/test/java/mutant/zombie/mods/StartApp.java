@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.*;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -32,9 +33,9 @@ public class StartApp {
         else {
             MainActivity main = (MainActivity) launch(shadowOf(load).getNextStartedActivity());
             for (int i = 0; i < ((ViewPager) main.findViewById(R.id.vp)).getAdapter().getCount(); i++) {
-                TextView title = AppTest.page(main, i).findViewById(R.id.tvTitle);
-                TextView description = AppTest.page(main, i).findViewById(R.id.tvSubtitle);
-                System.out.println("  page " + i + ": " + title.getText() + " - " + description.getText());
+                View page = AppTest.page(main, i);
+                System.out.println("  page " + i + ": " + ((TextView) page.findViewById(R.id.tvTitle)).getText()
+                        + " - " + ((TextView) page.findViewById(R.id.tvSubtitle)).getText());
             }
         }
     }
