@@ -30,7 +30,7 @@ public class LoadActivity extends BaseActivity {
         data.setData(Data.getDefaultData());
         App.setData(this,data);
 
-        // The headers must be built before startLoad, because loadDada sends this static map with
+        // The headers must be built before startLoad, because loadData sends this static map with
         // the request.
         initHeaders();
 
@@ -41,13 +41,13 @@ public class LoadActivity extends BaseActivity {
         // Only exceptions thrown while queueing the call land here. Network failures and HTTP
         // errors come through the callback instead.
         try {
-            loadDada();
+            loadData();
         } catch (Exception e) {
             loadError();
         }
     }
 
-    private void loadDada() {
+    private void loadData() {
         App.getApi().getData(headers).enqueue(new Callback<Data>() {
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
