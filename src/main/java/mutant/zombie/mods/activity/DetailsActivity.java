@@ -40,7 +40,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initToolbar(String title) {
-        ((ImageView) findViewById(R.id.ivToolbarBack)).setOnClickListener(this);
+        findViewById(R.id.ivToolbarBack).setOnClickListener(this);
         ((TextView) findViewById(R.id.tvToolbarTitle)).setText(title);
     }
 

@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
         // or that read throws.
         initImgs();
 
-        viewPager = (HorizontalInfiniteCycleViewPager) this.findViewById(R.id.vp);
+        viewPager = this.findViewById(R.id.vp);
         pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
@@ -72,8 +72,8 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
             }
         });
 
-        ivNew = (ImageView) findViewById(R.id.ivNew);
-        ivOld = (ImageView) findViewById(R.id.ivOld);
+        ivNew = findViewById(R.id.ivNew);
+        ivOld = findViewById(R.id.ivOld);
         ivOld.setImageBitmap(mImg[0]);
 
         initAnimation();
@@ -116,8 +116,8 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
     }
 
     private void initToolbar() {
-        ((ImageView) findViewById(R.id.ivToolbarBack)).setVisibility(View.GONE);
-        ((ImageView) findViewById(R.id.ivToolbarShare)).setOnClickListener(this);
+        findViewById(R.id.ivToolbarBack).setVisibility(View.GONE);
+        findViewById(R.id.ivToolbarShare).setOnClickListener(this);
     }
 
     @Override

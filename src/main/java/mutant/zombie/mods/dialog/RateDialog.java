@@ -30,10 +30,10 @@ public class RateDialog extends DialogFragment implements View.OnClickListener, 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root=inflater.inflate(R.layout.dialog_rate,container);
 
-        rb=(RatingBar)root.findViewById(R.id.rb);
+        rb=root.findViewById(R.id.rb);
         rb.setOnRatingBarChangeListener(this);
 
-        btnSkip=(TextView)root.findViewById(R.id.btnSkip);
+        btnSkip=root.findViewById(R.id.btnSkip);
         btnSkip.setPaintFlags(btnSkip.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
         btnSkip.setOnClickListener(this);
 

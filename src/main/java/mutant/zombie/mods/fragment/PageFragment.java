@@ -55,10 +55,10 @@ public class PageFragment extends Fragment implements View.OnClickListener,Targe
         View view = inflater.inflate(R.layout.fragment_item, null);
         view.setOnClickListener(this);
 
-        iv = (ImageView) view.findViewById(R.id.iv);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        tvSubtitle = (TextView) view.findViewById(R.id.tvSubtitle);
-        btn = (TextView) view.findViewById(R.id.btn);
+        iv = view.findViewById(R.id.iv);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        tvSubtitle = view.findViewById(R.id.tvSubtitle);
+        btn = view.findViewById(R.id.btn);
 
         Item item=App.getData(getActivity()).getData().get(pageNumber);
         // The load is asynchronous, and the result arrives in onBitmapLoaded.
