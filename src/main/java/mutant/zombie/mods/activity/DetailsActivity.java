@@ -46,8 +46,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.ivToolbarBack: super.onBackPressed(); break;
             case R.id.btn: startMcpe(); break;
         }

@@ -30,8 +30,7 @@ public class NoMcpeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int id=view.getId();
-        switch (id){
+        switch (view.getId()){
             // The back icon behaves like the system back button. Other clicks are ignored.
             case R.id.ivToolbarBack: super.onBackPressed(); break;
         }
