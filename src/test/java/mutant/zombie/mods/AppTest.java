@@ -112,6 +112,7 @@ public class AppTest {
         LoadActivity load = load();
         assertTrue(System.currentTimeMillis() - start >= App.getData(load).getConfig().getLoadingDuration());
         assertEquals(MainActivity.class.getName(), shadowOf(load).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(load.isFinishing());
         assertEquals(3, App.getData(load).getData().size());
         assertEquals("mutant.zombie.mods", headers.getFirst("X-BUNDLE"));
         assertEquals("test-id", headers.getFirst("X-UUID"));

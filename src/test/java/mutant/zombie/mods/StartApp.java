@@ -29,7 +29,7 @@ public class StartApp {
 
         Activity load = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         AppTest.waitFor(() -> load.isFinishing() || shadowOf(load).peekNextStartedActivity() != null);
-        if (load.isFinishing()) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        if (shadowOf(load).peekNextStartedActivity() == null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         else {
             MainActivity main = (MainActivity) launch(shadowOf(load).getNextStartedActivity());
             for (int i = 0; i < ((ViewPager) main.findViewById(R.id.vp)).getAdapter().getCount(); i++) {

@@ -92,6 +92,7 @@ public class LoadActivity extends BaseActivity {
                     @Override
                     public void run() {
                         startActivity(new Intent(LoadActivity.this,MainActivity.class));
+                        finish();
                     }
                 });
             }
