@@ -77,7 +77,7 @@ public class AppTest {
 
     private LoadActivity load() throws Exception {
         LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-        waitFor(() -> load.isFinishing() || shadowOf(load).peekNextStartedActivity() != null);
+        waitFor(load::isFinishing);
         return load;
     }
 

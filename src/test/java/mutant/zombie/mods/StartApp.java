@@ -28,7 +28,7 @@ public class StartApp {
         Robolectric.setupContentProvider(PicassoProvider.class, "mutant.zombie.mods.com.squareup.picasso");
 
         Activity load = launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        AppTest.waitFor(() -> load.isFinishing() || shadowOf(load).peekNextStartedActivity() != null);
+        AppTest.waitFor(load::isFinishing);
         if (shadowOf(load).peekNextStartedActivity() == null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         else {
             MainActivity main = (MainActivity) launch(shadowOf(load).getNextStartedActivity());
